@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dalridex.balajimtk.adapters.AdptGames;
+import com.dalridex.balajimtk.adapters.AdptKgGames;
 import com.dalridex.balajimtk.api.files.UrlFile;
 
 import org.junit.After;
@@ -27,8 +29,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Collections;
+import java.util.Locale;
 import java.util.TimeZone;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
+import java.util.stream.IntStream;
 
 import okhttp3.HttpUrl;
 import okhttp3.mockwebserver.Dispatcher;
@@ -41,6 +47,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 public class MainActivityTest {
     private final MockWebServer server = new MockWebServer();
     private String reply;
+    private int code = 200;
     private MainActivity activity;
 
     @Before
@@ -49,7 +56,7 @@ public class MainActivityTest {
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
-                return new MockResponse().setBody(reply);
+                return new MockResponse().setResponseCode(code).setBody(reply);
             }
         });
         server.start(HttpUrl.get(UrlFile.BASE_URL).port());
@@ -66,7 +73,7 @@ public class MainActivityTest {
         Intent start = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.dalridex.balajimtk");
         assertEquals(MainActivity.class.getName(), start.getComponent().getClassName());
         activity = Robolectric.buildActivity(MainActivity.class, start).setup().get();
-        until(() -> !text(R.id.rv_kg_games, 0, R.id.game_status).isEmpty());
+        until(() -> IntStream.range(0, 5).noneMatch(row -> text(R.id.rv_kg_games, row, R.id.game_status).isEmpty()));
     }
 
     /** Idles the main looper until what is looked for is shown, as the replies arrive there. */
@@ -157,6 +164,14 @@ public class MainActivityTest {
     }
 
     @Test
+    public void playingARunningGameInAnotherLanguageOpensItsScreen() {
+        Locale.setDefault(Locale.KOREA);
+        launch("1");
+        tap(R.id.rv_games, 0, R.id.playnow);
+        started(SelectKsGameActivity.class);
+    }
+
+    @Test
     public void playingARunningJackpotGameOpensItsScreen() {
         launch("1");
         tap(R.id.rv_games, 2, R.id.playnow);
@@ -194,6 +209,16 @@ public class MainActivityTest {
         assertEquals("1Game is closed for today", snackbar());
         assertEquals("12:00 AM", sheet(R.id.info_title));
         assertEquals(R.drawable.play_off, icon(R.id.rv_games, 1));
+    }
+
+    @Test
+    public void playingARunningGameWhoseTitleIsNoTimeShowsTheInfoSheet() {
+        launch("1");
+        RecyclerView games = activity.findViewById(R.id.rv_games);
+        games.setAdapter(new AdptGames(activity, Collections.singletonList(new String[]{"21", "123-6", "Noon", "6", "1", "ks"})));
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(R.id.rv_games, 0, R.id.playnow);
+        assertEquals("Noon", sheet(R.id.info_title));
     }
 
     @Test
@@ -248,6 +273,41 @@ public class MainActivityTest {
         assertTrue(snackbar().startsWith("Error"));
     }
 
+    @Test
+    public void marketCardsShowAnErrorWhenTheServerAnswersWithOne() {
+        code = 500;
+        reply = "";
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        until(() -> snackbar() != null);
+        assertEquals("ErrorHTTP 500 Server Error", snackbar());
+    }
+
+    @Test
+    public void aLateReplyIsNotShownOnACardBoundToAnotherGame() {
+        launch("1");
+        CountDownLatch late = new CountDownLatch(1);
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
+                if (!request.getPath().endsWith("id=13")) {
+                    return new MockResponse().setBody(reply);
+                }
+                late.await();
+                return new MockResponse().setBody("{\"status\":\"true\",\"date\":\"0\"}");
+            }
+        });
+        RecyclerView list = activity.findViewById(R.id.rv_kg_games);
+        AdptKgGames.ViewHolder holder = (AdptKgGames.ViewHolder) list.findViewHolderForAdapterPosition(0);
+        TextView status = holder.itemView.findViewById(R.id.game_status);
+        status.setText("");
+        ((AdptKgGames) list.getAdapter()).onBindViewHolder(holder, 2);
+        ((AdptKgGames) list.getAdapter()).onBindViewHolder(holder, 0);
+        until(() -> status.length() > 0);
+        late.countDown();
+        until(() -> status.getText().toString().contains("closed"));
+        assertEquals("Game is running for today", status.getText().toString());
+    }
+
     // J5
     @Test
     public void playingARunningMarketGameOpensItsScreen() {
@@ -257,6 +317,14 @@ public class MainActivityTest {
         assertEquals("11", intent.getStringExtra("gmpos"));
         assertEquals("TIME BAZAR", intent.getStringExtra("gmnm"));
         assertEquals("normal", intent.getStringExtra("gmtype"));
+    }
+
+    @Test
+    public void playingAMarketGameShowsAnErrorWhenTheServerAnswersWithOne() {
+        launch("1");
+        code = 500;
+        tap(R.id.rv_kg_games, 0, R.id.playnow);
+        assertEquals("ErrorHTTP 500 Server Error", snackbar());
     }
 
     @Test
@@ -305,6 +373,15 @@ public class MainActivityTest {
         assertEquals("SUBMIT (bids : 1, amt : 10)", ((TextView) activity.findViewById(R.id.btn_submit)).getText().toString());
         card(R.id.rv_bids, 0).findViewById(R.id.delete_data).performClick();
         assertEquals("SUBMIT", ((TextView) activity.findViewById(R.id.btn_submit)).getText().toString());
+    }
+
+    @Test
+    public void deletingABidTwiceDuringItsRemovalDeletesItOnce() {
+        launch("1");
+        View delete = card(R.id.rv_bids, 0).findViewById(R.id.delete_data);
+        delete.performClick();
+        delete.performClick();
+        assertEquals("SUBMIT (bids : 1, amt : 20)", ((TextView) activity.findViewById(R.id.btn_submit)).getText().toString());
     }
 
     @Test

@@ -80,15 +80,14 @@ public class AdptGames extends RecyclerView.Adapter<AdptGames.ViewHolder> {
         holder.textViewTitle.setText(mData.get(position)[2]);
         holder.textViewTime.setText(mData.get(position)[1]);
 
-        // If parsing fails, date1 stays null and finalDisplayFormat.format(finalDate) throws when
-        // a running game is tapped.
+        // If parsing fails, date1 stays null and a tap on a running game takes the closed branch.
         Date date1 = null;
         SimpleDateFormat displayFormat = null;
         try {
             displayFormat = new SimpleDateFormat("HH:mm");
-            // Parses the title text as a 12-hour time such as "03:30 PM", using the default locale
-            // for the AM/PM marker.
-            SimpleDateFormat parseFormat = new SimpleDateFormat("hh:mm a");
+            // Parses the title text as a 12-hour time such as "03:30 PM", with English AM/PM
+            // markers whatever the default locale.
+            SimpleDateFormat parseFormat = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
             date1 = parseFormat.parse(mData.get(position)[2]);
         } catch (Exception e) {
             e.printStackTrace();
@@ -128,7 +127,7 @@ public class AdptGames extends RecyclerView.Adapter<AdptGames.ViewHolder> {
                     e.printStackTrace();
                 }
                 if (gameStatus.equals("1")) {
-                    String finalCurrentTime = finalDisplayFormat.format(finalDate); // Get Time
+                    String finalCurrentTime = finalDate == null ? "" : finalDisplayFormat.format(finalDate); // Get Time
                     // Works as a lexicographic compare of zero-padded "HH:mm" strings. For
                     // example, closing "15:30" against now "15:10 PM" is >= 0, so the game opens.
                     // Equal minutes also count as open, because "15:30" sorts before "15:30 PM"

@@ -26,6 +26,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -55,13 +56,20 @@ public class AdptKgGames extends RecyclerView.Adapter<AdptKgGames.ViewHolder> {
     public void onBindViewHolder(final ViewHolder holder, int position) {
 
         // Makes a network request on every bind, including rebinds on scroll. The reply arrives
-        // later and writes to the holder, which may have been recycled for another row by then.
+        // later and is dropped if the holder has been recycled for another row by then.
         retrofit2.Call<TimesNowKg> call1 = UrlFile.getInstance1().getMyApi1().timesNowKg(mData.get(position)[0]);
         call1.enqueue(new Callback<TimesNowKg>() {
             @Override
             public void onResponse(retrofit2.Call<TimesNowKg> call, Response<TimesNowKg> response) {
-                // Any non-2xx reply gives a null body, so getStatus() throws.
+                if (holder.getAdapterPosition() != position) {
+                    return;
+                }
+                // A non-2xx reply or an empty body is shown as a failed call.
                 TimesNowKg user = response.body();
+                if (user == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
 
                 if (user.getStatus().equals("true")) {
                     // Date codes: "1" and "2" mean running, "0" closed, "3" holiday. Any other
@@ -70,10 +78,12 @@ public class AdptKgGames extends RecyclerView.Adapter<AdptKgGames.ViewHolder> {
                         holder.textViewStatus.setText("Game is running for today");
                         holder.imageButtonPlay.setImageDrawable(context.getDrawable(R.drawable.play_on));
                         holder.textViewStatus.setTextColor(context.getColor(R.color.ruuning));
+                        holder.textViewBar.setBackgroundColor(context.getColor(R.color.lightgreen));
                     } else if (user.getDate().equals("2")) {
                         holder.textViewStatus.setText("Game is running for today");
                         holder.imageButtonPlay.setImageDrawable(context.getDrawable(R.drawable.play_on));
                         holder.textViewStatus.setTextColor(context.getColor(R.color.ruuning));
+                        holder.textViewBar.setBackgroundColor(context.getColor(R.color.lightgreen));
                     } else if (user.getDate().equals("0")) {
                         holder.textViewStatus.setText("Game is closed for today");
                         holder.imageButtonPlay.setImageDrawable(context.getDrawable(R.drawable.play_off));
@@ -96,8 +106,7 @@ public class AdptKgGames extends RecyclerView.Adapter<AdptKgGames.ViewHolder> {
 
             @Override
             public void onFailure(retrofit2.Call<TimesNowKg> call, Throwable t) {
-                // Log.e throws if t.getMessage() is null.
-                Log.e("error", t.getMessage());
+                Log.e("error", "" + t.getMessage());
                 Snackbar snackbar = Snackbar.make(view, "Error" + t.getMessage(), Snackbar.LENGTH_SHORT);
                 snackbar.show();
             }
@@ -118,6 +127,10 @@ public class AdptKgGames extends RecyclerView.Adapter<AdptKgGames.ViewHolder> {
                 @Override
                 public void onResponse(retrofit2.Call<TimesNowKg> call, Response<TimesNowKg> response) {
                     TimesNowKg user = response.body();
+                    if (user == null) {
+                        onFailure(call, new HttpException(response));
+                        return;
+                    }
 
                     if (user.getStatus().equals("true")) {
                         if (user.getDate().equals("1")) {
@@ -169,7 +182,7 @@ public class AdptKgGames extends RecyclerView.Adapter<AdptKgGames.ViewHolder> {
 
                 @Override
                 public void onFailure(Call<TimesNowKg> call, Throwable t) {
-                    Log.e("error", t.getMessage());
+                    Log.e("error", "" + t.getMessage());
                     Snackbar snackbar = Snackbar.make(view, "Error" + t.getMessage(), Snackbar.LENGTH_SHORT);
                     snackbar.show();
                 }

@@ -46,8 +46,11 @@ public class AdptPlayGames extends RecyclerView.Adapter<AdptPlayGames.ViewHolder
 
         holder.dd.setOnClickListener(view -> {
             // Removes the row from the caller's list itself, since mData is that same list, so the
-            // caller sees the deletion too.
-            mData.remove(holder.getAdapterPosition());
+            // caller sees the deletion too. A second tap during the removal finds no position and
+            // does nothing.
+            int removed = holder.getAdapterPosition();
+            if (removed == RecyclerView.NO_POSITION) return;
+            mData.remove(removed);
             String bid = String.valueOf(mData.size());
             int amt = 0;
             for (int i = 0; i < mData.size(); i++) {
@@ -61,12 +64,10 @@ public class AdptPlayGames extends RecyclerView.Adapter<AdptPlayGames.ViewHolder
             } else {
                 btn_submit.setText("SUBMIT (bids : " + bid + ", amt : " + amt + ")");
             }
-            // The holder is still attached here, so getAdapterPosition() returns its old index,
-            // which is the index just removed.
-            notifyItemRemoved(holder.getAdapterPosition());
+            notifyItemRemoved(removed);
             // Rebinds the rows after the removed one so their captured positions match the list
             // again.
-            notifyItemRangeChanged(holder.getAdapterPosition(), mData.size());
+            notifyItemRangeChanged(removed, mData.size());
         });
 
         holder.textView_digit.setText("" + mData.get(position)[0]);
