@@ -65,31 +65,31 @@ public class AdptKgGames extends RecyclerView.Adapter<AdptKgGames.ViewHolder> {
                     return;
                 }
                 // A non-2xx reply or an empty body is shown as a failed call.
-                TimesNowKg user = response.body();
-                if (user == null) {
+                TimesNowKg timesNow = response.body();
+                if (timesNow == null) {
                     onFailure(call, new HttpException(response));
                     return;
                 }
 
-                if (user.getStatus().equals("true")) {
+                if (timesNow.getStatus().equals("true")) {
                     // Date codes: "1" and "2" mean running, "0" closed, "3" holiday. Any other
                     // value leaves the status view unchanged.
-                    if (user.getDate().equals("1")) {
+                    if (timesNow.getDate().equals("1")) {
                         holder.textViewStatus.setText("Game is running for today");
                         holder.imageButtonPlay.setImageDrawable(context.getDrawable(R.drawable.play_on));
                         holder.textViewStatus.setTextColor(context.getColor(R.color.ruuning));
                         holder.textViewBar.setBackgroundColor(context.getColor(R.color.lightgreen));
-                    } else if (user.getDate().equals("2")) {
+                    } else if (timesNow.getDate().equals("2")) {
                         holder.textViewStatus.setText("Game is running for today");
                         holder.imageButtonPlay.setImageDrawable(context.getDrawable(R.drawable.play_on));
                         holder.textViewStatus.setTextColor(context.getColor(R.color.ruuning));
                         holder.textViewBar.setBackgroundColor(context.getColor(R.color.lightgreen));
-                    } else if (user.getDate().equals("0")) {
+                    } else if (timesNow.getDate().equals("0")) {
                         holder.textViewStatus.setText("Game is closed for today");
                         holder.imageButtonPlay.setImageDrawable(context.getDrawable(R.drawable.play_off));
                         holder.textViewStatus.setTextColor(context.getColor(R.color.red));
                         holder.textViewBar.setBackgroundColor(context.getColor(R.color.lightred));
-                    } else if (user.getDate().equals("3")) {
+                    } else if (timesNow.getDate().equals("3")) {
                         // A holiday clears the open and close labels. They are set again only by
                         // the next bind.
                         holder.textViewopenTime.setText("");
@@ -98,8 +98,8 @@ public class AdptKgGames extends RecyclerView.Adapter<AdptKgGames.ViewHolder> {
                         holder.imageButtonPlay.setImageDrawable(context.getDrawable(R.drawable.play_off));
                         holder.textViewStatus.setTextColor(context.getColor(R.color.holiday));
                     }
-                } else if (user.getStatus().equals("false")) {
-                    Snackbar snackbar = Snackbar.make(view, user.getMessage(), Snackbar.LENGTH_SHORT);
+                } else if (timesNow.getStatus().equals("false")) {
+                    Snackbar snackbar = Snackbar.make(view, timesNow.getMessage(), Snackbar.LENGTH_SHORT);
                     snackbar.show();
                 }
             }
@@ -116,9 +116,9 @@ public class AdptKgGames extends RecyclerView.Adapter<AdptKgGames.ViewHolder> {
         holder.textViewTitle.setText(mData.get(position)[4] + "-" + mData.get(position)[5] + mData.get(position)[7] + "-" + mData.get(position)[6]);
         holder.textViewopenTime.setText("Open: " + mData.get(position)[2]);
         holder.textViewcloseTime.setText("Close: " + mData.get(position)[3]);
-        holder.textViewTime.setText(mData.get(position)[1]);
+        holder.textViewName.setText(mData.get(position)[1]);
 
-        holder.textViewTime.setTextColor(context.getColor(R.color.black));
+        holder.textViewName.setTextColor(context.getColor(R.color.black));
 
         holder.imageButtonPlay.setOnClickListener(v -> {
             // Re-checks the status at tap time instead of trusting the status shown on the card.
@@ -126,14 +126,14 @@ public class AdptKgGames extends RecyclerView.Adapter<AdptKgGames.ViewHolder> {
             call.enqueue(new Callback<TimesNowKg>() {
                 @Override
                 public void onResponse(retrofit2.Call<TimesNowKg> call, Response<TimesNowKg> response) {
-                    TimesNowKg user = response.body();
-                    if (user == null) {
+                    TimesNowKg timesNow = response.body();
+                    if (timesNow == null) {
                         onFailure(call, new HttpException(response));
                         return;
                     }
 
-                    if (user.getStatus().equals("true")) {
-                        if (user.getDate().equals("1")) {
+                    if (timesNow.getStatus().equals("true")) {
+                        if (timesNow.getDate().equals("1")) {
                             holder.textViewStatus.setText("Game is running for today");
                             holder.textViewStatus.setTextColor(context.getColor(R.color.ruuning));
                             Intent i = new Intent(context, SelectKgGameActivity.class);
@@ -144,7 +144,7 @@ public class AdptKgGames extends RecyclerView.Adapter<AdptKgGames.ViewHolder> {
                             i.putExtra("gmnm", mData.get(position)[1]);
                             i.putExtra("gmtype", "normal");
                             context.startActivity(i);
-                        } else if (user.getDate().equals("2")) {
+                        } else if (timesNow.getDate().equals("2")) {
                             holder.textViewStatus.setText("Game is running for today");
                             holder.textViewStatus.setTextColor(context.getColor(R.color.ruuning));
                             Intent i = new Intent(context, SelectKgGameActivity.class);
@@ -153,7 +153,7 @@ public class AdptKgGames extends RecyclerView.Adapter<AdptKgGames.ViewHolder> {
                             i.putExtra("gmtype", "jd");
                             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             context.startActivity(i);
-                        } else if (user.getDate().equals("0")) {
+                        } else if (timesNow.getDate().equals("0")) {
                             Snackbar snackbar = Snackbar.make(view, "Game is closed for today", Snackbar.LENGTH_SHORT);
                             snackbar.show();
                             holder.textViewStatus.setText("Game is closed for today");
@@ -167,15 +167,15 @@ public class AdptKgGames extends RecyclerView.Adapter<AdptKgGames.ViewHolder> {
                             bottomSheet.setArguments(bundle);
 
                             // Retrieve FragmentManager from the hosting activity
-                            AppCompatActivity uses = (AppCompatActivity) v.getContext();
+                            AppCompatActivity activity = (AppCompatActivity) v.getContext();
                             // Show our bottom sheet
-                            bottomSheet.show(uses.getSupportFragmentManager(), "InfoBottomSheet");
-                        } else if (user.getDate().equals("3")) {
+                            bottomSheet.show(activity.getSupportFragmentManager(), "InfoBottomSheet");
+                        } else if (timesNow.getDate().equals("3")) {
                             Snackbar snackbar = Snackbar.make(view, "Declared holiday for today", Snackbar.LENGTH_SHORT);
                             snackbar.show();
                         }
-                    } else if (user.getStatus().equals("false")) {
-                        Snackbar snackbar = Snackbar.make(view, user.getMessage(), Snackbar.LENGTH_SHORT);
+                    } else if (timesNow.getStatus().equals("false")) {
+                        Snackbar snackbar = Snackbar.make(view, timesNow.getMessage(), Snackbar.LENGTH_SHORT);
                         snackbar.show();
                     }
                 }
@@ -224,7 +224,7 @@ public class AdptKgGames extends RecyclerView.Adapter<AdptKgGames.ViewHolder> {
 
     public class ViewHolder extends RecyclerView.ViewHolder {
         TextView textViewTitle, textViewBar;
-        TextView textViewTime;
+        TextView textViewName;
         ImageButton imageButtonPlay;
         TextView textViewInfo;
         TextView textViewStatus;
@@ -235,7 +235,7 @@ public class AdptKgGames extends RecyclerView.Adapter<AdptKgGames.ViewHolder> {
         ViewHolder(View itemView) {
             super(itemView);
             textViewTitle = itemView.findViewById(R.id.title_gn);
-            textViewTime = itemView.findViewById(R.id.game_result);
+            textViewName = itemView.findViewById(R.id.game_result);
             imageButtonPlay = itemView.findViewById(R.id.playnow);
             textViewInfo = itemView.findViewById(R.id.tv_info1);
             textViewStatus = itemView.findViewById(R.id.game_status);
