@@ -127,12 +127,12 @@ public class AdptGames extends RecyclerView.Adapter<AdptGames.ViewHolder> {
                     e.printStackTrace();
                 }
                 if (gameStatus.equals("1")) {
-                    String finalCurrentTime = finalDate == null ? "" : finalDisplayFormat.format(finalDate); // Get Time
+                    String closingTime = finalDate == null ? "" : finalDisplayFormat.format(finalDate);
                     // Works as a lexicographic compare of zero-padded "HH:mm" strings. For
                     // example, closing "15:30" against now "15:10 PM" is >= 0, so the game opens.
-                    // Equal minutes also count as open, because "15:30" sorts before "15:30 PM"
+                    // Equal minutes count as closed, because "15:30" sorts before "15:30 PM"
                     // and the result is negative, which falls to the closed branch.
-                    if (finalCurrentTime.compareTo(currentTime) >= 0) {
+                    if (closingTime.compareTo(currentTime) >= 0) {
                         if (mData.get(position)[5].equals("ab")) {
                             Intent i = new Intent(context, SelectJackpotActivity.class);
                             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -162,9 +162,9 @@ public class AdptGames extends RecyclerView.Adapter<AdptGames.ViewHolder> {
                         bottomSheet.setArguments(bundle);
 
                         // Retrieve FragmentManager from the hosting activity
-                        AppCompatActivity uses = (AppCompatActivity) v.getContext();
+                        AppCompatActivity activity = (AppCompatActivity) v.getContext();
                         // Show our bottom sheet
-                        bottomSheet.show(uses.getSupportFragmentManager(), "InfoBottomSheet");
+                        bottomSheet.show(activity.getSupportFragmentManager(), "InfoBottomSheet");
 
                         Snackbar snackbar = Snackbar.make(view, "1Game is closed for today", Snackbar.LENGTH_SHORT);
                         snackbar.show();
@@ -181,9 +181,9 @@ public class AdptGames extends RecyclerView.Adapter<AdptGames.ViewHolder> {
                     bottomSheet.setArguments(bundle);
 
                     // Retrieve FragmentManager from the hosting activity
-                    AppCompatActivity uses = (AppCompatActivity) v.getContext();
+                    AppCompatActivity activity = (AppCompatActivity) v.getContext();
                     // Show our bottom sheet
-                    bottomSheet.show(uses.getSupportFragmentManager(), "InfoBottomSheet");
+                    bottomSheet.show(activity.getSupportFragmentManager(), "InfoBottomSheet");
 
                     Snackbar snackbar = Snackbar.make(view, "Game is closed for today", Snackbar.LENGTH_SHORT);
                     snackbar.show();
