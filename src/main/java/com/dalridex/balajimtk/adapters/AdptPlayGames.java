@@ -44,7 +44,7 @@ public class AdptPlayGames extends RecyclerView.Adapter<AdptPlayGames.ViewHolder
     public void onBindViewHolder(ViewHolder holder, final int position) {
         String type = mData.get(position)[2];
 
-        holder.dd.setOnClickListener(view -> {
+        holder.imageButton_delete.setOnClickListener(view -> {
             // Removes the row from the caller's list itself, since mData is that same list, so the
             // caller sees the deletion too. A second tap during the removal finds no position and
             // does nothing.
@@ -71,7 +71,7 @@ public class AdptPlayGames extends RecyclerView.Adapter<AdptPlayGames.ViewHolder
         });
 
         holder.textView_digit.setText("" + mData.get(position)[0]);
-        holder.textView_number.setText("" + mData.get(position)[1]);
+        holder.textView_points.setText("" + mData.get(position)[1]);
 
         // Type codes 3-7 show "Open" and 8-11 show "Close". Any other code leaves the previous
         // text from a recycled holder.
@@ -106,17 +106,17 @@ public class AdptPlayGames extends RecyclerView.Adapter<AdptPlayGames.ViewHolder
      * separately in onBindViewHolder.
      */
     public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
-        TextView textView_number;
+        TextView textView_points;
         TextView textView_digit;
         TextView textView_name;
-        ImageButton dd;
+        ImageButton imageButton_delete;
 
         ViewHolder(View itemView) {
             super(itemView);
             textView_digit = itemView.findViewById(R.id.option_number);
-            textView_number = itemView.findViewById(R.id.option_points);
+            textView_points = itemView.findViewById(R.id.option_points);
             textView_name = itemView.findViewById(R.id.option_types);
-            dd = itemView.findViewById(R.id.delete_data);
+            imageButton_delete = itemView.findViewById(R.id.delete_data);
             itemView.setOnClickListener(this);
         }
 
